@@ -61,25 +61,25 @@ public class activity_add_audio_track extends Activity {
 	private SharedPreferences preferences;
 	static ProgressDialog progressDialog;
 	private SharedPreferences appPreferences;
-	private RecorderServiceUtils.ServiceToken serviceBinding;
+	private ScreencastServiceBinder.BindToken serviceBinding;
 	LocalBroadcastManager localBroadcast;
-	private IScreenRecorderService legacyRecorder = null;
-	private ILollipopRecorderService recorder = null;
+	private ServiceRecorder legacyRecorder = null;
+	private RecorderLollipopInterface recorder = null;
 
 	private ServiceConnection recorderConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				legacyRecorder = IScreenRecorderService.Stub.asInterface(service);
+				legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface(service);
 			} else {
-				recorder = ILollipopRecorderService.Stub.asInterface(service);
+				recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface(service);
 			}
 			Log.v("ServiceConnection", "StopRecorder - On Service connected !!");
 			try {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					legacyRecorder.setActivityPaused(false);
+					legacyRecorder.setOverlayEnabled(false);
 				} else {
-					recorder.setActivityPaused(false);
+					recorder.setShowIndicator(false);
 				}
 			}
 
@@ -99,7 +99,7 @@ public class activity_add_audio_track extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		serviceBinding = RecorderServiceUtils.bindToService(this,
+		serviceBinding = ScreencastServiceBinder.bind(this,
 				recorderConnection);
 		if (serviceBinding == null) {
 			finish();
@@ -108,7 +108,7 @@ public class activity_add_audio_track extends Activity {
 
 	@Override
 	protected void onStop() {
-		RecorderServiceUtils.unbindFromService(serviceBinding);
+		ScreencastServiceBinder.unbind(serviceBinding);
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			legacyRecorder = null;
 		} else {
@@ -123,10 +123,10 @@ public class activity_add_audio_track extends Activity {
 		try {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (legacyRecorder != null)
-					legacyRecorder.setActivityPaused(false);
+					legacyRecorder.setOverlayEnabled(false);
 			} else {
 				if (recorder != null)
-					recorder.setActivityPaused(false);
+					recorder.setShowIndicator(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,10 +139,10 @@ public class activity_add_audio_track extends Activity {
 		try {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (legacyRecorder != null)
-					legacyRecorder.setActivityPaused(true);
+					legacyRecorder.setOverlayEnabled(true);
 			} else {
 				if (recorder != null)
-					recorder.setActivityPaused(true);
+					recorder.setShowIndicator(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,7 +195,7 @@ public class activity_add_audio_track extends Activity {
 					try {
 
 						videoGetInfo info = new videoGetInfo();
-						info.parse(sourceFile);
+						info.probeFile(sourceFile);
 						if (info.audioCodec.length() == 0) {
 							hasAudioStream = false;
 						} else {

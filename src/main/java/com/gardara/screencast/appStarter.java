@@ -17,9 +17,9 @@ import java.io.IOException;
 
 public class appStarter extends Activity {
 
-	private RecorderServiceUtils.ServiceToken serviceBinding;
-	private IScreenRecorderService legacyRecorder = null;
-	private ILollipopRecorderService recorder = null;
+	private ScreencastServiceBinder.BindToken serviceBinding;
+	private ServiceRecorder legacyRecorder = null;
+	private RecorderLollipopInterface recorder = null;
 	private boolean checkMinimal=false;
 	private boolean isLollipop = false;
 	SharedPreferences prefs;
@@ -28,20 +28,20 @@ public class appStarter extends Activity {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				legacyRecorder = IScreenRecorderService.Stub.asInterface(service);
+				legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface(service);
 			} else {
-				recorder = ILollipopRecorderService.Stub.asInterface(service);
+				recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface(service);
 			}
 			Log.v("ServiceConnection", "StopRecorder - On Service connected !!");
 			try {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 					if (legacyRecorder.isRecording()) {
-						legacyRecorder.stopRecording();
+						legacyRecorder.pause();
 					}
 				} else {
 					if (recorder.isRecording()) {
-						recorder.stopRecording();
+						recorder.isPaused();
 					}
 
 				}
@@ -51,18 +51,18 @@ public class appStarter extends Activity {
 				
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					
-					if (legacyRecorder.isMinimalShown() == false)
+					if (legacyRecorder.isReady() == false)
 					{
-						legacyRecorder.setMinimalShown(true);
+						legacyRecorder.setMuted(true);
 						finish();
 					}
 				}
 				else
 				{
 
-					if (recorder.isMinimalShown() == false)
+					if (recorder.isSupported() == false)
 					{
-						recorder.setMinimalShown(true);
+						recorder.setDebugMode(true);
 						finish();
 					}
 				}
@@ -93,7 +93,7 @@ public class appStarter extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		serviceBinding = RecorderServiceUtils.bindToService(this, connection);
+		serviceBinding = ScreencastServiceBinder.bind(this, connection);
 
 		if (serviceBinding == null) {
 			finish();
@@ -102,7 +102,7 @@ public class appStarter extends Activity {
 
 	@Override
 	protected void onStop() {
-		RecorderServiceUtils.unbindFromService(serviceBinding);
+		ScreencastServiceBinder.unbind(serviceBinding);
 
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			legacyRecorder = null;

@@ -79,7 +79,7 @@ public class servicerecorderLollipop extends Service {
     private String sizeNumber = "0";
     private String elapsedText = "00:00";
     private String sizeText = "0 KB";
-    private int countdownSeconds = 0;
+    int countdownSeconds = 0;
     private int sourceMode = 1;
     private boolean audioEnabled = false;
     private boolean ready = true;
@@ -971,7 +971,7 @@ public class servicerecorderLollipop extends Service {
                 }
                 if (countdownView != null) {
                     windowManager.removeView(countdownView);
-
+                    countdownView = null;
                 }
                 projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 Log.v("RECORDER_SERVICE_Lollipop", "service startRecord:sMuxer=" + muxer);
@@ -1295,7 +1295,7 @@ public class servicerecorderLollipop extends Service {
         sourceMode = mode;
     }
 
-    private boolean actionBarShown = false;
+    boolean actionBarShown = false;
 
     /**
      * Holds the service only weakly so the binder does not keep it alive. Every method
