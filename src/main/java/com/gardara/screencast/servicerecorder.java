@@ -60,7 +60,7 @@ public class servicerecorder extends servicerecorderLollipop {
 					String sound = audio ? " -f alsa -ar " + samplingRate + " -ac " + channels + " -i default -ab " + soundBitRate : "";
 					// exec makes ffmpeg the shell's process, reading the "q" that stops it.
 					String ffmpegCmd = "exec " + videoTrimmer.ffmpegPath + " -y -f fbdev " + frameRateArg + " -i /dev/graphics/fb0"
-							+ sound + " " + bitRateArg + " " + sizeArg + " '" + filePath.replace("'", "'\\''") + "'\n";
+							+ sound + " " + bitRateArg + " " + sizeArg + " " + videoTrimmer.quote(filePath) + "\n";
 					process = Runtime.getRuntime().exec("sh");
 					process.getOutputStream().write(ffmpegCmd.getBytes("ISO-8859-1"));
 					process.getOutputStream().flush();

@@ -70,7 +70,7 @@ public class videoTrimmer {
 	}
 
 	// Quotes a path for the shell, as videoGetInfo does
-	private static String quote(String path) throws Exception {
+	static String quote(String path) throws Exception {
 		String quoted = "'" + path.replace("'", "'\\''") + "'";
 		return new String(quoted.getBytes("UTF-8"), "ISO-8859-1");
 	}
