@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +30,20 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<AudioRecord> microphones = new CopyOnWriteArrayList<AudioRecord>();
+	private final CopyOnWriteArrayList<AudioRecord> microphones = new CopyOnWriteArrayList<AudioRecord>();
 	private servicerecorderLollipop service;
 
 	@Before
 	public void setUp() {
 		// Like a microphone, the source gives its samples in real time.
 		ShadowAudioRecord.setSourceProvider(record -> {
-			microphones.add(record);
+			microphones.addIfAbsent(record);
 			return new ShadowAudioRecord.AudioRecordSource() {
 				@Override
 				public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -59,6 +59,12 @@ public class RecordingTest {
 		service = Host.bindService(servicerecorderLollipop.class);
 	}
 
+	@After
+	public void tearDown() {
+		// the recorder's state is static: a failed test leaves no recording to the next
+		servicerecorderLollipop.stopRecord();
+	}
+
 	@Test
 	public void recordsWithSoundIntoLibrary() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("prefSize", 0).putInt("prefSamplingRate", 1)
@@ -70,6 +76,7 @@ public class RecordingTest {
 		Host.await("the countdown", () -> countdown.getText().toString().equals("0"));
 		Host.await("the recording", () -> servicerecorderLollipop.isRecording());
 		assertEquals(null, Host.window(R.id.countdownText));
+		Host.await("the microphone", () -> !microphones.isEmpty());
 
 		// the size, sampling rate and channels chosen reach the encoders
 		DisplayMetrics screen = app.getResources().getDisplayMetrics();
