@@ -1,9 +1,7 @@
 package com.gardara.screencast;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.IBinder;
-import android.provider.MediaStore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,8 +38,8 @@ public class servicerecorder extends servicerecorderLollipop {
 
 	/**
 	 * After the countdown delay, ffmpeg records until stopRecording() sends it "q". A non-empty
-	 * file goes into MediaStore and Records opens; when ffmpeg fails its log becomes the status,
-	 * goes to /sdcard/screencastLog.txt and errordialog opens.
+	 * file goes into MediaStore and Records opens (registerRecording); when ffmpeg fails its log
+	 * becomes the status, goes to /sdcard/screencastLog.txt and errordialog opens.
 	 */
 	private void record() {
 		if (running)
@@ -77,15 +75,7 @@ public class servicerecorder extends servicerecorderLollipop {
 				stopForeground(true);
 				File file = new File(filePath == null ? "" : filePath);
 				if (exitCode == 0 && file.length() > 0) {
-					ContentValues values = new ContentValues(4);
-					values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-					values.put(MediaStore.MediaColumns.DATA, file.getPath());
-					values.put(MediaStore.MediaColumns.SIZE, file.length());
-					values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-					getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-					toastMessage = getString(R.string.success) + "\n" + file.getPath();
-					toastHandler.sendEmptyMessage(0);
-					startActivity(new Intent(getBaseContext(), Records.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					registerRecording(filePath, System.currentTimeMillis() - startTime);
 				} else {
 					log = output.toString();
 					try {

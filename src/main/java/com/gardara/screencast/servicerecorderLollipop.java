@@ -1078,36 +1078,7 @@ public class servicerecorderLollipop extends Service {
                     }
                     else
                     {
-                        File file=new File(outFile);
-                        long fileLength=file.length();
-                        // Only a non-empty file is entered in MediaStore, under its path, with
-                        // duration parsed back from elapsedText; the library is then opened.
-                        if(fileLength>0) {
-                            ///send toast message result to handler for mainthreadmessage when recording is done
-                            toastMessage = getString(R.string.success)+"\n" + outFile;
-                            new Thread() {
-                                public void run() {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("status", "SUCCESS");
-                                    msg.obj = b;
-                                    toastHandler.sendMessage(msg);
-                                }
-                            }.start();
-                            ///////store video record to media db
-                            ContentValues values = new ContentValues(6);
-                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                            values.put(MediaStore.MediaColumns.TITLE, file.getName());
-                            values.put(MediaStore.MediaColumns.DATA, outFile);
-                            values.put(MediaStore.MediaColumns.SIZE, fileLength);
-                            values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.DURATION, utils.parseTimeToMillis(elapsedText));
-                            ContentResolver cr = getContentResolver();
-                            Uri providerVsUri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Intent build = new Intent(getBaseContext(), Records.class);
-                            build.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(build);
-                        }
+                        registerRecording(outFile, utils.parseTimeToMillis(elapsedText));
 
                     }
                 }catch (Exception e)
@@ -1122,6 +1093,41 @@ public class servicerecorderLollipop extends Service {
         }.start();
 
         return recording;
+    }
+
+    /**
+     * Only a non-empty file is entered in MediaStore, under its path, with its duration; the
+     * library is then opened. The legacy servicerecorder finishes its recordings here too.
+     */
+    void registerRecording(String outFile, long durationMillis) {
+        File file=new File(outFile);
+        long fileLength=file.length();
+        if(fileLength>0) {
+            ///send toast message result to handler for mainthreadmessage when recording is done
+            toastMessage = getString(R.string.success)+"\n" + outFile;
+            new Thread() {
+                public void run() {
+                    Message msg = new Message();
+                    Bundle b = new Bundle();
+                    b.putString("status", "SUCCESS");
+                    msg.obj = b;
+                    toastHandler.sendMessage(msg);
+                }
+            }.start();
+            ///////store video record to media db
+            ContentValues values = new ContentValues(6);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.TITLE, file.getName());
+            values.put(MediaStore.MediaColumns.DATA, outFile);
+            values.put(MediaStore.MediaColumns.SIZE, fileLength);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DURATION, durationMillis);
+            ContentResolver cr = getContentResolver();
+            Uri providerVsUri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            Intent build = new Intent(getBaseContext(), Records.class);
+            build.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(build);
+        }
     }
 
     Animation countdownAnimation;
