@@ -33,7 +33,7 @@ public class Records extends ListActivity {
 			files.addAll(Arrays.asList(found));
 		Collections.sort(files, new Comparator<File>() {
 			public int compare(File a, File b) {
-				return Long.compare(b.lastModified(), a.lastModified());
+				return Long.valueOf(b.lastModified()).compareTo(a.lastModified());
 			}
 		});
 		List<String> names = new ArrayList<String>();
