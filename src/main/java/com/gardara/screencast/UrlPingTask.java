@@ -11,8 +11,8 @@ public final class UrlPingTask extends AsyncTask<Object, Void, Void> {
     private String url;
 
     /**
-     * Opening the input stream is enough to send the request; the response body is never read. A
-     * null or malformed url is caught and printed.
+     * Opening the input stream is enough to send the request; the response body is never read, and
+     * the stream is closed at once. A null or malformed url is caught and printed.
      */
     @Override
     protected final Void doInBackground(Object... args) {
@@ -23,6 +23,7 @@ public final class UrlPingTask extends AsyncTask<Object, Void, Void> {
             // Zero means no connect timeout: the call waits until it connects or fails.
             uc.setConnectTimeout( 0 );
             InputStream in = uc.getInputStream();
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

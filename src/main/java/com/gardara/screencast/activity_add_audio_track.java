@@ -295,6 +295,7 @@ public class activity_add_audio_track extends Activity {
 
 						catch (Exception w) {
 							w.printStackTrace();
+							videoTrimmer.finished = true;
 						}
 
 					}
@@ -500,7 +501,7 @@ public class activity_add_audio_track extends Activity {
 
             try {
 
-                String root = "/sdcard";
+                String root = getFilesDir().getPath();
                 URL url2 = new URL(url[0]);
                 URLConnection conection = url2.openConnection();
                 conection.connect();
@@ -528,10 +529,9 @@ public class activity_add_audio_track extends Activity {
                 output.close();
                 input.close();
                 
-                if (utils.isRecording == false)
+                if (utils.isRecording == false && extractZip(root + "/ffmpeg.zip"))
                 {
                 	
-                extractZip("/sdcard/ffmpeg.zip");
                 SharedPreferences.Editor prefEditor = preferences.edit();
                 prefEditor.putInt("procValue", procValue);
                 savedProgress = procValue;

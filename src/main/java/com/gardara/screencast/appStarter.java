@@ -78,6 +78,7 @@ public class appStarter extends Activity {
 			}
 
 			catch (Exception e) {
+				finish();
 			}
 		}
 
@@ -155,17 +156,18 @@ public class appStarter extends Activity {
 							os.writeBytes("exit\n");
 							os.flush();
 						}
+						su.destroy();
 
 						Process rp = Runtime.getRuntime().exec("su -c sh");
 						DataOutputStream os2 = new DataOutputStream(
 								rp.getOutputStream());
-						os2.write("chmod 777 /dev/graphics/fb0\n"
+						os2.write("chmod 664 /dev/graphics/fb0\n"
 								.getBytes("ASCII"));
-						os2.write("chmod 777 /dev/graphics/fb1\n"
+						os2.write("chmod 664 /dev/graphics/fb1\n"
 								.getBytes("ASCII"));
-						os2.write("chmod 777 /dev/graphics/fb2\n"
+						os2.write("chmod 664 /dev/graphics/fb2\n"
 								.getBytes("ASCII"));
-						os2.write("chmod 777 /dev/fb0\n".getBytes("ASCII"));
+						os2.write("chmod 664 /dev/fb0\n".getBytes("ASCII"));
 						os2.write("exit\n".getBytes("ASCII"));
 						os2.flush();
 

@@ -69,9 +69,9 @@ public class servicerecorderLollipop extends Service {
     private final IBinder binder = new RecorderBinder(this);
     /**
      * Non-null exactly while a recording session is live. It is created in startRecord and cleared
-     * in stopRecord, both under lock.
+     * in stopRecord, or in startRecord when it fails to start, always under lock.
      */
-    private static MediaMuxerWrapper muxer;
+    private static volatile MediaMuxerWrapper muxer;
 
     Notification notification;
     private String outputPath;
@@ -141,6 +141,9 @@ public class servicerecorderLollipop extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        setCameraOverlay(false);
+        if (actionBar != null)
+            windowManager.removeView(actionBar);
         // The receiver is registered only while the camera preview is shown, so unregistering can
         // throw here; that case is ignored.
         try {
@@ -306,8 +309,9 @@ public class servicerecorderLollipop extends Service {
 
     /**
      * Rebuilds the camera preview on every configuration change. Both orientation branches do the
-     * same work: release the camera, remove the overlay, then call setCameraOverlay(true), which
-     * sizes the overlay for the new orientation and registers this receiver again.
+     * same work: release the camera, remove the overlay, unregister this receiver, then call
+     * setCameraOverlay(true), which sizes the overlay for the new orientation and registers this
+     * receiver again.
      */
     public BroadcastReceiver configReceiver = new BroadcastReceiver() {
 
@@ -328,6 +332,7 @@ public class servicerecorderLollipop extends Service {
                         if (cameraOverlay != null) {
                             windowManager.removeView(cameraOverlay);
                         }
+                        unregisterReceiver(configReceiver);
 
                         setCameraOverlay(true);
                     } catch (Exception e) {
@@ -346,6 +351,7 @@ public class servicerecorderLollipop extends Service {
                         if (cameraOverlay != null) {
                             windowManager.removeView(cameraOverlay);
                         }
+                        unregisterReceiver(configReceiver);
 
                         setCameraOverlay(true);
                     } catch (Exception e) {
@@ -376,8 +382,11 @@ public class servicerecorderLollipop extends Service {
                                    int width, int height) {
 
 
+            if (camera != null)
+                camera.release();
             camera = openCamera();
-            setCameraOrientation(cameraId, camera);
+            if (camera != null)
+                setCameraOrientation(cameraId, camera);
             surfaceWidth=width;surfaceHeight=height;
             if (camera != null && surfaceHolder.getSurface() != null) {
                 try {
@@ -1004,6 +1013,9 @@ public class servicerecorderLollipop extends Service {
                                 muxer.start();
                                 recordingFinished=true;
                             } catch (final IOException e) {
+                                muxer = null;
+                                outputPath = null;
+                                mediaProjection.stop();
                                 recording = false;
                                 Log.e("RECORDER_SERVICE_Lollipop", "service startRecord:", e);
                                 stopForeground(true);
@@ -1132,7 +1144,7 @@ public class servicerecorderLollipop extends Service {
 
     Animation countdownAnimation;
     LinearLayout countdownView;
-    int countdown;
+    volatile int countdown;
     TextView countdownText;
     public String getOutputPath() {
 

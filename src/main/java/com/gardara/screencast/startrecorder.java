@@ -255,7 +255,12 @@ public class startrecorder extends Activity {
             		recorder.setMicEnabled(recordMic);
             		recorder.setCursorVisible(recordTouches);
             		recorder.setNotificationEnabled(recordFront);
-            		recorder.setResolution(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+            		try {
+            			recorder.setResolution(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+            		} catch(NumberFormatException ex) {
+            			// Non-numeric edX or edY text keeps the preview's size, as on the legacy path.
+            			ex.printStackTrace();
+            		}
 				// The consent result is kept statically so it is still available after this
 				// activity finishes.
 				RecordingSettings.resultData = data;

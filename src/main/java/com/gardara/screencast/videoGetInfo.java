@@ -54,7 +54,7 @@ public class videoGetInfo extends Activity {
 			    		String ls_str = "";
 			    		// Retrieve video info
 			    		String ffmpegCmd = "/data/data/com.gardara.screencast/files/ffmpeg -i " + videoPathConverted + "\n";
-			    		shellStream.write(ffmpegCmd.getBytes("ASCII"));
+			    		shellStream.write(ffmpegCmd.getBytes("ISO-8859-1"));
 					    // Makes the shell exit, so the error stream reaches its end and the read
 					    // loop below terminates.
 					    shellStream.write("exit\n".getBytes("ASCII"));
@@ -113,6 +113,8 @@ public class videoGetInfo extends Activity {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						return;
+					} finally {
+						initProc.destroy();
 					}
 
 

@@ -66,19 +66,28 @@ public class AddAudioTrackTest {
 			out.putNextEntry(new ZipEntry("ffmpeg"));
 			out.write("#!/bin/sh\n".getBytes("UTF-8"));
 		}
+		// first a download cut short
+		byte[][] served = { Arrays.copyOf(zip.toByteArray(), 40) };
+		new File("/sdcard/ffmpeg.zip").delete();
 		// downloads.example is this machine's server, reached as a proxy
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/lollipop/ffmpeg.zip", exchange -> {
-			exchange.sendResponseHeaders(200, zip.size());
+			exchange.sendResponseHeaders(200, served[0].length);
 			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(zip.toByteArray());
+				body.write(served[0]);
 			}
 		});
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
-			open(video("download.mp4", false));
+			File video = video("download.mp4", false);
+			open(video);
+			Host.await("the download", () -> !activity_add_audio_track.progressDialog.isShowing());
+			assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("LollipopExe", false));
+			assertFalse(new File("/sdcard/ffmpeg.zip").exists());
+			served[0] = zip.toByteArray();
+			open(video);
 			Host.await("the module", () -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("LollipopExe", false));
 		} finally {
 			System.clearProperty("http.proxyHost");
@@ -92,9 +101,9 @@ public class AddAudioTrackTest {
 	}
 
 	/**
-	 * Chooses the music for the video, applies, and probes the mix that results.
+	 * Chooses the music for the video and applies.
 	 */
-	private videoGetInfo mix(File video) throws Exception {
+	private void apply(File video) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LollipopExe", true).commit();
 		File music = new File(Environment.getExternalStorageDirectory(), "music.wav");
 		ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:duration=3", music.getPath());
@@ -114,6 +123,13 @@ public class AddAudioTrackTest {
 		assertTrue(activity_add_audio_track.progressDialog.isShowing());
 		Host.await("the mix", activity::isFinishing);
 		assertFalse(activity_add_audio_track.progressDialog.isShowing());
+	}
+
+	/**
+	 * Applies, and probes the mix that results.
+	 */
+	private videoGetInfo mix(File video) throws Exception {
+		apply(video);
 		videoGetInfo info = new videoGetInfo();
 		info.probeFile(utils.baseDir + "mix_" + video.getName());
 		assertEquals("00:00:02", info.getDuration());
@@ -132,6 +148,13 @@ public class AddAudioTrackTest {
 	}
 
 	@Test
+	public void applyEndsWhenMixCannotStart() throws Exception {
+		File source = new File(utils.baseDir, "noext");
+		assertTrue(video("noext.mp4", true).renameTo(source));
+		apply(source);
+	}
+
+	@Test
 	public void applyWithoutMusicAsksForIt() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("LollipopExe", true).commit();
 		activity_add_audio_track activity = (activity_add_audio_track) open(video("nomusic.mp4", false));
@@ -146,8 +169,11 @@ public class AddAudioTrackTest {
 		new File(utils.baseDir).mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=3",
 				"-c:v", "mpeg4", "-c:a", "mp3", video.getPath());
+		// renamed to "probé.mp4" in UTF-8, as Android names files, whatever this JVM's locale
+		assertEquals(0, new ProcessBuilder("sh", "-c", "mv probe.mp4 \"$(printf 'prob\\303\\251.mp4')\"")
+				.directory(new File(utils.baseDir)).start().waitFor());
 		videoGetInfo info = new videoGetInfo();
-		info.probeFile(video.getPath());
+		info.probeFile(utils.baseDir + "prob\u00e9.mp4");
 		assertEquals("00:00:03", info.getDuration());
 		assertEquals("mp3", info.audioCodec);
 	}

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.display.DisplayManager;
 import android.media.AudioRecord;
+import android.media.MediaCodec;
 import android.provider.MediaStore;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.os.Looper;
 import android.view.Display;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,11 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +143,53 @@ public class RecordingTest {
 		Host.await("the second recording", () -> servicerecorderLollipop.isRecording());
 		Robolectric.buildActivity(stoprecorder.class).setup();
 		Host.await("the end of the second recording", () -> shadowOf(service).isForegroundStopped());
+	}
+
+	// a device whose one camera is held by another app
+	@Implements(Camera.class)
+	public static class CameraInUse extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Config(shadows = CameraInUse.class)
+	@Test
+	public void previewWithoutSizeOrCameraRebuildsOnceOnRotation() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkFront", true).putString("edX", "")
+				.putBoolean("checkSound", false).putInt("prefDelay", 0).commit();
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		assertTrue(Host.consent(Activity.RESULT_OK, ScreenCaptureConsent.grant()).isFinishing());
+		service.surfaceCallback.surfaceChanged(((SurfaceView) Host.window(R.id.myCameraView)).getHolder(), 0, 110, 135);
+
+		Intent rotated = new Intent(Intent.ACTION_CONFIGURATION_CHANGED);
+		app.sendBroadcast(rotated);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(Host.window(R.id.myCameraView));
+		assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(rotated), service.configReceiver));
+		Host.await("the recording", () -> servicerecorderLollipop.isRecording());
+		Robolectric.buildActivity(stoprecorder.class).setup();
+		Host.await("the end of the recording", () -> shadowOf(service).isForegroundStopped());
+	}
+
+	// a device without the video encoder
+	@Implements(MediaCodec.class)
+	public static class NoEncoder extends ShadowMediaCodec {
+		@Implementation
+		protected static MediaCodec createEncoderByType(String type) throws IOException {
+			throw new IOException("no encoder for " + type);
+		}
+	}
+
+	@Config(shadows = NoEncoder.class)
+	@Test
+	public void encoderThatCannotStartShowsError() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkSound", false).putInt("prefDelay", 0).commit();
+		Host.consent(Activity.RESULT_OK, ScreenCaptureConsent.grant());
+		Host.await("the error", () -> "Error during Record!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertFalse(servicerecorderLollipop.isRecording());
 	}
 
 	@Test
