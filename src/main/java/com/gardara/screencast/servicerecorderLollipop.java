@@ -141,15 +141,11 @@ public class servicerecorderLollipop extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Also unregisters configReceiver. It is registered only while the camera preview is
+        // shown, so unregistering can throw; setCameraOverlay(false) catches that.
         setCameraOverlay(false);
         if (actionBar != null)
             windowManager.removeView(actionBar);
-        // The receiver is registered only while the camera preview is shown, so unregistering can
-        // throw here; that case is ignored.
-        try {
-            instance.unregisterReceiver(configReceiver);
-        } catch (Exception e) {
-        }
     }
 
     @Override
