@@ -13,31 +13,31 @@ public interface RecorderLollipopInterface extends IInterface
 {
 	abstract void start3() throws RemoteException;
 	abstract boolean isRecording() throws RemoteException;
-	abstract void stop() throws RemoteException;
-	abstract boolean isPaused() throws RemoteException;
+	abstract void startRecord() throws RemoteException;
+	abstract boolean stopRecord() throws RemoteException;
 	abstract String getFilePath() throws RemoteException;
 	abstract long getDuration() throws RemoteException;
-	abstract long getFileSize() throws RemoteException;
+	abstract long getElapsedMillis() throws RemoteException;
 	abstract long getTimestamp() throws RemoteException;
-	abstract void setOutputPath(String path) throws RemoteException;
-	abstract void setBitrate(int bps) throws RemoteException;
-	abstract void setFileName(String name) throws RemoteException;
+	abstract void setFrameRate(String frameRate) throws RemoteException;
+	abstract void setSizeOption(int sizeOption) throws RemoteException;
+	abstract void setBitRate(String bitRate) throws RemoteException;
 	abstract void setAudioEnabled(boolean enabled) throws RemoteException;
 	abstract boolean isRunning() throws RemoteException;
 	abstract int getState() throws RemoteException;
 	abstract String getStatus() throws RemoteException;
-	abstract void resume() throws RemoteException;
-	abstract void setFrameRate(int rate) throws RemoteException;
-	abstract void setMicEnabled(boolean enabled) throws RemoteException;
-	abstract void setNotificationEnabled(boolean enabled) throws RemoteException;
-	abstract void setResolution(int w, int h) throws RemoteException;
-	abstract void setEncoder(String encoder) throws RemoteException;
-	abstract void setWatermark(String watermark) throws RemoteException;
-	abstract void setOrientation(int orientation) throws RemoteException;
-	abstract void setCursorVisible(boolean visible) throws RemoteException;
-	abstract void setDebugMode(boolean enabled) throws RemoteException;
-	abstract boolean isSupported() throws RemoteException;
-	abstract void setShowIndicator(boolean show) throws RemoteException;
+	abstract void startForegroundNotification() throws RemoteException;
+	abstract void setCountdownDelay(int delayIndex) throws RemoteException;
+	abstract void setLowPriority(boolean enabled) throws RemoteException;
+	abstract void setShowCameraPreview(boolean enabled) throws RemoteException;
+	abstract void setPreviewSize(int w, int h) throws RemoteException;
+	abstract void setSoundBitRate(String soundBitRate) throws RemoteException;
+	abstract void setSamplingRate(String samplingRate) throws RemoteException;
+	abstract void setChannelIndex(int channelIndex) throws RemoteException;
+	abstract void setShowTouches(boolean enabled) throws RemoteException;
+	abstract void setActionBarShown(boolean show) throws RemoteException;
+	abstract boolean isActionBarShown() throws RemoteException;
+	abstract void updateActionBarLayout(boolean show) throws RemoteException;
 
 	public static abstract class RecorderLollipopStub extends Binder implements RecorderLollipopInterface
 	{

@@ -79,7 +79,7 @@ public class activity_add_audio_track extends Activity {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					legacyRecorder.setOverlayEnabled(false);
 				} else {
-					recorder.setShowIndicator(false);
+					recorder.updateActionBarLayout(false);
 				}
 			}
 
@@ -126,7 +126,7 @@ public class activity_add_audio_track extends Activity {
 					legacyRecorder.setOverlayEnabled(false);
 			} else {
 				if (recorder != null)
-					recorder.setShowIndicator(false);
+					recorder.updateActionBarLayout(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class activity_add_audio_track extends Activity {
 					legacyRecorder.setOverlayEnabled(true);
 			} else {
 				if (recorder != null)
-					recorder.setShowIndicator(true);
+					recorder.updateActionBarLayout(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,7 +41,7 @@ public class appStarter extends Activity {
 					}
 				} else {
 					if (recorder.isRecording()) {
-						recorder.isPaused();
+						recorder.stopRecord();
 					}
 
 				}
@@ -60,9 +60,9 @@ public class appStarter extends Activity {
 				else
 				{
 
-					if (recorder.isSupported() == false)
+					if (recorder.isActionBarShown() == false)
 					{
-						recorder.setDebugMode(true);
+						recorder.setActionBarShown(true);
 						finish();
 					}
 				}

@@ -129,7 +129,7 @@ public class servicerecorder extends servicerecorderLollipop {
 		public void setFrameRate(int value) { channels = value; }
 		public void setEncoder(String value) { soundBitRate = value; }
 		public void setAudioEnabled(boolean value) { audio = value; }
-		public void setMicEnabled(boolean value) { setHighPriority(value); }
+		public void setMicEnabled(boolean value) { setLowPriority(value); }
 		public void setShowTouches(boolean value) { servicerecorder.this.setShowTouches(value); }
 		public void setCountdownEnabled(boolean value) { setShowCameraPreview(value); }
 		public void setResolution(int width, int height) { setPreviewSize(width, height); }

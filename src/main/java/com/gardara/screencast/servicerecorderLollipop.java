@@ -80,13 +80,13 @@ public class servicerecorderLollipop extends Service {
     private String elapsedText = "00:00";
     private String sizeText = "0 KB";
     int countdownSeconds = 0;
-    private int sourceMode = 1;
+    private int channelIndex = 1;
     private boolean audioEnabled = false;
     private boolean ready = true;
 
     private String displaySuffix = "";
     private int quality = 0;
-    private boolean highPriority = false;
+    private boolean lowPriority = false;
     private boolean showTouches = false;
     private boolean showCameraPreview = false;
 
@@ -104,7 +104,7 @@ public class servicerecorderLollipop extends Service {
     private int overlayX = 0;
     private int overlayY = 0;
 
-    private int videoWidth;
+    private int sizeOption;
 
     /**
      * Guards creating the muxer in startRecord and stopping it in stopRecord, so the two cannot
@@ -122,7 +122,7 @@ public class servicerecorderLollipop extends Service {
      */
     private static boolean recording = false;
     private static String status = "";
-    private String fileName;
+    private String frameRate;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -163,7 +163,7 @@ public class servicerecorderLollipop extends Service {
         Intent notificationIntent = new Intent(this, stoprecorder.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         notification.setLatestEventInfo(this, getString(R.string.notificationText), "00:00 0Kb", contentIntent);
-        if (highPriority) {
+        if (lowPriority) {
             if (Build.VERSION.SDK_INT > 16) {
                 notification.priority = Notification.PRIORITY_MIN;
 
@@ -647,7 +647,7 @@ public class servicerecorderLollipop extends Service {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             notification.setLatestEventInfo(this, getString(R.string.notificationTextgeneral), "screencast", contentIntent);
-            if (highPriority) {
+            if (lowPriority) {
                 if (Build.VERSION.SDK_INT > 16) {
                     notification.priority = Notification.PRIORITY_MIN;
 
@@ -889,7 +889,7 @@ public class servicerecorderLollipop extends Service {
             notification.setLatestEventInfo(this, not_title, not_text, contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (highPriority) {
+            if (lowPriority) {
                 if (Build.VERSION.SDK_INT > 16) {
                     notification.priority = Notification.PRIORITY_MIN;
 
@@ -1152,35 +1152,35 @@ public class servicerecorderLollipop extends Service {
         return utils.parseTimeToMillis(elapsedText);
     }
 
-    public void setVideoWidth(int n) {
+    public void setSizeOption(int n) {
 
-        videoWidth = n;
+        sizeOption = n;
     }
 
-    public void setFileName(String n) {
+    public void setFrameRate(String n) {
 
-        fileName = n;
+        frameRate = n;
     }
 
-    public void setOutputDir(String n) {
-        outputDir = n;
+    public void setBitRate(String n) {
+        bitRate = n;
     }
 
-    private String outputDir;
+    private String bitRate;
 
-    public void setEncoderTag(String n) {
+    public void setSoundBitRate(String n) {
 
-        encoderTag = n;
+        soundBitRate = n;
     }
 
-    private String encoderTag;
+    private String soundBitRate;
 
-    public void setTimeLabel(String n) {
+    public void setSamplingRate(String n) {
 
-        timeLabel = n;
+        samplingRate = n;
     }
 
-    private String timeLabel;
+    private String samplingRate;
 
     /**
      * Index 0 to 9 maps to 1 to 10 seconds, and 10 to 13 maps to 15, 20, 25 and 30 seconds.
@@ -1283,9 +1283,9 @@ public class servicerecorderLollipop extends Service {
         }
     }
 
-    public void setHighPriority(boolean enabled) {
+    public void setLowPriority(boolean enabled) {
 
-        highPriority = enabled;
+        lowPriority = enabled;
     }
 
     public void setShowTouches(boolean enabled) {
@@ -1304,9 +1304,9 @@ public class servicerecorderLollipop extends Service {
         previewHeightDp = height;
     }
 
-    public void setSourceMode(int mode) {
+    public void setChannelIndex(int n) {
 
-        sourceMode = mode;
+        channelIndex = n;
     }
 
     boolean actionBarShown = false;
@@ -1336,12 +1336,12 @@ public class servicerecorderLollipop extends Service {
         }
 
         @Override
-        public void stop() throws RemoteException {
+        public void startRecord() throws RemoteException {
             serviceRef.get().startRecord();
         }
 
         @Override
-        public boolean isPaused() throws RemoteException {
+        public boolean stopRecord() throws RemoteException {
 
             return serviceRef.get().stopRecord();
         }
@@ -1359,7 +1359,7 @@ public class servicerecorderLollipop extends Service {
         }
 
         @Override
-        public long getFileSize() throws RemoteException {
+        public long getElapsedMillis() throws RemoteException {
 
             return serviceRef.get().getElapsedMillis();
         }
@@ -1371,19 +1371,19 @@ public class servicerecorderLollipop extends Service {
         }
 
         @Override
-        public void setOutputPath(String path) throws RemoteException {
+        public void setFrameRate(String frameRate) throws RemoteException {
 
-            serviceRef.get().setFileName(path);
+            serviceRef.get().setFrameRate(frameRate);
         }
 
         @Override
-        public void setBitrate(int bps) throws RemoteException {
-            serviceRef.get().setVideoWidth(bps);
+        public void setSizeOption(int sizeOption) throws RemoteException {
+            serviceRef.get().setSizeOption(sizeOption);
         }
 
         @Override
-        public void setFileName(String name) throws RemoteException {
-            serviceRef.get().setOutputDir(name);
+        public void setBitRate(String bitRate) throws RemoteException {
+            serviceRef.get().setBitRate(bitRate);
         }
 
         @Override
@@ -1409,66 +1409,66 @@ public class servicerecorderLollipop extends Service {
         }
 
         @Override
-        public void resume() throws RemoteException {
+        public void startForegroundNotification() throws RemoteException {
 
             serviceRef.get().startForegroundNotification();
         }
 
         @Override
-        public void setFrameRate(int rate) throws RemoteException {
-            serviceRef.get().setCountdownDelay(rate);
+        public void setCountdownDelay(int delayIndex) throws RemoteException {
+            serviceRef.get().setCountdownDelay(delayIndex);
         }
 
         @Override
-        public void setMicEnabled(boolean enabled) throws RemoteException {
-            serviceRef.get().setHighPriority(enabled);
+        public void setLowPriority(boolean enabled) throws RemoteException {
+            serviceRef.get().setLowPriority(enabled);
         }
 
         @Override
-        public void setNotificationEnabled(boolean enabled) throws RemoteException {
+        public void setShowCameraPreview(boolean enabled) throws RemoteException {
             serviceRef.get().setShowCameraPreview(enabled);
         }
 
         @Override
-        public void setResolution(int w, int h) throws RemoteException {
+        public void setPreviewSize(int w, int h) throws RemoteException {
 
             serviceRef.get().setPreviewSize(w, h);
         }
 
         @Override
-        public void setEncoder(String encoder) throws RemoteException {
-            serviceRef.get().setEncoderTag(encoder);
+        public void setSoundBitRate(String soundBitRate) throws RemoteException {
+            serviceRef.get().setSoundBitRate(soundBitRate);
         }
 
         @Override
-        public void setWatermark(String watermark) throws RemoteException {
+        public void setSamplingRate(String samplingRate) throws RemoteException {
 
-            serviceRef.get().setTimeLabel(watermark);
+            serviceRef.get().setSamplingRate(samplingRate);
         }
 
         @Override
-        public void setOrientation(int orientation) throws RemoteException {
-            serviceRef.get().setSourceMode(orientation);
+        public void setChannelIndex(int channelIndex) throws RemoteException {
+            serviceRef.get().setChannelIndex(channelIndex);
         }
 
         @Override
-        public void setCursorVisible(boolean visible) throws RemoteException {
-            serviceRef.get().setShowTouches(visible);
+        public void setShowTouches(boolean enabled) throws RemoteException {
+            serviceRef.get().setShowTouches(enabled);
         }
 
         @Override
-        public void setDebugMode(boolean enabled) throws RemoteException {
-            serviceRef.get().setActionBarShown(enabled);
+        public void setActionBarShown(boolean show) throws RemoteException {
+            serviceRef.get().setActionBarShown(show);
         }
 
         @Override
-        public boolean isSupported() throws RemoteException {
+        public boolean isActionBarShown() throws RemoteException {
 
             return serviceRef.get().actionBarShown;
         }
 
         @Override
-        public void setShowIndicator(boolean show) throws RemoteException {
+        public void updateActionBarLayout(boolean show) throws RemoteException {
 
             serviceRef.get().updateActionBarLayout(show);
         }

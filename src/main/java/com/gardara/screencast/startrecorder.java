@@ -30,7 +30,7 @@ public class startrecorder extends Activity {
     private int bitRateIndex;
     private int soundBitRateIndex;
     private int samplingRateIndex;
-    private int delaySeconds;
+    private int delayIndex;
     private int channelIndex;
 	private ScreencastServiceBinder.BindToken serviceBinding;	
 	private ServiceRecorder legacyRecorder = null;
@@ -73,10 +73,10 @@ public class startrecorder extends Activity {
 		    	  			  bitRateIndex = prefs.getInt("prefBitRate", 5);
 		    	  			  samplingRateIndex = prefs.getInt("prefSamplingRate", 3);
 		    	  			  channelIndex = prefs.getInt("prefChannel", 0);
-		    	  			  delaySeconds = prefs.getInt("prefDelay", 4);
+		    	  			  delayIndex = prefs.getInt("prefDelay", 4);
 		    	  			  soundBitRateIndex = prefs.getInt("prefBitRateSound", 4);
 		    	  			  boolean recordSound = prefs.getBoolean("checkSound", true);
-		    	  			  boolean recordMic = prefs.getBoolean("checkNotif", false);
+		    	  			  boolean lowPriority = prefs.getBoolean("checkNotif", false);
 		    	  			  boolean recordTouches = prefs.getBoolean("checkTouches", false);
 		    	  			  boolean recordMinimal = prefs.getBoolean("checkMinimal", false);
 		    	  			  boolean recordFront = prefs.getBoolean("checkFront", false);
@@ -127,10 +127,10 @@ public class startrecorder extends Activity {
 			           			}			        		   
 			           		}
 			           		legacyRecorder.setOutputPath( "-r " + frameRate);
-		            		legacyRecorder.setBitRate(delaySeconds);
+		            		legacyRecorder.setBitRate(delayIndex);
 		            		
 		            		legacyRecorder.setAudioEnabled(recordSound);
-		            		legacyRecorder.setMicEnabled(recordMic);
+		            		legacyRecorder.setMicEnabled(lowPriority);
 		            		legacyRecorder.setShowTouches(recordTouches);
 		            		legacyRecorder.setCountdownEnabled(recordFront);
 		            		// Non-numeric edX or edY text throws NumberFormatException, which the
@@ -216,11 +216,11 @@ public class startrecorder extends Activity {
 			bitRateIndex = prefs.getInt("prefBitRate", 5);
 			samplingRateIndex = prefs.getInt("prefSamplingRate", 3);
 			channelIndex = prefs.getInt("prefChannel", 0);
-			delaySeconds = prefs.getInt("prefDelay", 4);
+			delayIndex = prefs.getInt("prefDelay", 4);
 			soundBitRateIndex = prefs.getInt("prefBitRateSound", 4);
 			
 			boolean recordSound = prefs.getBoolean("checkSound", true);
-			boolean recordMic = prefs.getBoolean("checkNotif", false);
+			boolean lowPriority = prefs.getBoolean("checkNotif", false);
 			boolean recordTouches = prefs.getBoolean("checkTouches", false);
 			boolean recordMinimal = prefs.getBoolean("checkMinimal", false);
 			boolean recordFront = prefs.getBoolean("checkFront", false);
@@ -244,19 +244,19 @@ public class startrecorder extends Activity {
 				RecordingSettings.frameRate = frameRate;
 				RecordingSettings.sizeOption = sizeIndex;
 		
-				recorder.setFileName(bitRate);
-            		recorder.setWatermark(samplingRate);
-            		recorder.setOrientation(channelIndex);
-            		recorder.setEncoder(soundBitRate);	
-				recorder.setOutputPath(frameRate);
-            		recorder.setFrameRate(delaySeconds);
-            		recorder.setBitrate(sizeIndex);
+				recorder.setBitRate(bitRate);
+            		recorder.setSamplingRate(samplingRate);
+            		recorder.setChannelIndex(channelIndex);
+            		recorder.setSoundBitRate(soundBitRate);	
+				recorder.setFrameRate(frameRate);
+            		recorder.setCountdownDelay(delayIndex);
+            		recorder.setSizeOption(sizeIndex);
             		recorder.setAudioEnabled(recordSound);
-            		recorder.setMicEnabled(recordMic);
-            		recorder.setCursorVisible(recordTouches);
-            		recorder.setNotificationEnabled(recordFront);
+            		recorder.setLowPriority(lowPriority);
+            		recorder.setShowTouches(recordTouches);
+            		recorder.setShowCameraPreview(recordFront);
             		try {
-            			recorder.setResolution(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+            			recorder.setPreviewSize(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
             		} catch(NumberFormatException ex) {
             			// Non-numeric edX or edY text keeps the preview's size, as on the legacy path.
             			ex.printStackTrace();
@@ -266,7 +266,7 @@ public class startrecorder extends Activity {
 				RecordingSettings.resultData = data;
 				RecordingSettings.resultCode = resultCode;
             
-				recorder.stop();
+				recorder.startRecord();
 				// Reached only if every remote call succeeded; after a RemoteException the
 				// activity stays open.
 				finish();

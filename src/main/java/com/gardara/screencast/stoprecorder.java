@@ -44,7 +44,7 @@ public class stoprecorder extends Activity {
 	        		if(Build.VERSION.SDK_INT < 21){
 	        			legacyRecorder.pause();
 	        		}else{
-	        			recorder.isPaused();
+	        			recorder.stopRecord();
 	        		}
 					finish(); 									
 
