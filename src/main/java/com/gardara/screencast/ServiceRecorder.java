@@ -19,8 +19,8 @@ public interface ServiceRecorder extends IInterface
 	abstract void start2() throws RemoteException;
 	abstract void stop() throws RemoteException;
 	abstract boolean isRecording() throws RemoteException;
-	abstract void pause() throws RemoteException;
-	abstract void resume() throws RemoteException;
+	abstract void stopRecord() throws RemoteException;
+	abstract void startRecord() throws RemoteException;
 	abstract void reset() throws RemoteException;
 	abstract boolean isPaused() throws RemoteException;
 	abstract String getOutputPath() throws RemoteException;
@@ -31,22 +31,22 @@ public interface ServiceRecorder extends IInterface
 	abstract void discard() throws RemoteException;
 	abstract int getState() throws RemoteException;
 	abstract String getStatus() throws RemoteException;
-	abstract void setOutputPath(String value) throws RemoteException;
-	abstract void setFileName(String value) throws RemoteException;
-	abstract void setBitRate(int value) throws RemoteException;
-	abstract void setWatermark(String value) throws RemoteException;
-	abstract void setTitle(String value) throws RemoteException;
-	abstract void setFrameRate(int value) throws RemoteException;
-	abstract void setEncoder(String value) throws RemoteException;
+	abstract void setFrameRate(String value) throws RemoteException;
+	abstract void setSize(String value) throws RemoteException;
+	abstract void setCountdownDelay(int value) throws RemoteException;
+	abstract void setBitRate(String value) throws RemoteException;
+	abstract void setSamplingRate(String value) throws RemoteException;
+	abstract void setChannels(int value) throws RemoteException;
+	abstract void setSoundBitRate(String value) throws RemoteException;
 	abstract void setAudioEnabled(boolean value) throws RemoteException;
-	abstract void setMicEnabled(boolean value) throws RemoteException;
+	abstract void setLowPriority(boolean value) throws RemoteException;
 	abstract void setShowTouches(boolean value) throws RemoteException;
-	abstract void setCountdownEnabled(boolean value) throws RemoteException;
-	abstract void setResolution(int width, int height) throws RemoteException;
+	abstract void setShowCameraPreview(boolean value) throws RemoteException;
+	abstract void setPreviewSize(int width, int height) throws RemoteException;
 	abstract void prepare() throws RemoteException;
-	abstract void setMuted(boolean value) throws RemoteException;
-	abstract boolean isReady() throws RemoteException;
-	abstract void setOverlayEnabled(boolean value) throws RemoteException;
+	abstract void setActionBarShown(boolean value) throws RemoteException;
+	abstract boolean isActionBarShown() throws RemoteException;
+	abstract void updateActionBarLayout(boolean value) throws RemoteException;
 
 	/**
 	 * This is the server side. A service returns a subclass of it from onBind and implements the
@@ -142,13 +142,13 @@ public interface ServiceRecorder extends IInterface
 
 			case 4: // '\004'
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				pause();
+				stopRecord();
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 5: // '\005'
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				resume();
+				startRecord();
 				reply.writeNoException();
 				flag = true;
 				break;
@@ -230,51 +230,51 @@ public interface ServiceRecorder extends IInterface
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				// Strings may be null. writeString and readString carry null across unchanged, so
 				// the setter can receive null.
-				String path = data.readString();
-				setOutputPath(path);
+				String frameRate = data.readString();
+				setFrameRate(frameRate);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 17: // '\021'
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				String fileName = data.readString();
-				setFileName(fileName);
+				String size = data.readString();
+				setSize(size);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 18:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				int bitRate = data.readInt();
-				setBitRate(bitRate);
+				int countdownDelay = data.readInt();
+				setCountdownDelay(countdownDelay);
 				reply.writeNoException();
 				flag = true;
 				break;
 			
 			case 19:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				String watermark = data.readString();
-				setWatermark(watermark);
+				String bitRate = data.readString();
+				setBitRate(bitRate);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 20:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				String title = data.readString();
-				setTitle(title);
+				String samplingRate = data.readString();
+				setSamplingRate(samplingRate);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 21:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				int frameRate = data.readInt();
-				setFrameRate(frameRate);
+				int channels = data.readInt();
+				setChannels(channels);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 22:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				String encoder = data.readString();
-				setEncoder(encoder);
+				String soundBitRate = data.readString();
+				setSoundBitRate(soundBitRate);
 				reply.writeNoException();
 				flag = true;
 				break;
@@ -291,10 +291,10 @@ public interface ServiceRecorder extends IInterface
 				break;
 			case 24:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				boolean enableMic=true;
+				boolean lowPriority=true;
 				if(data.readInt()==0)
-					enableMic = false;
-				setMicEnabled(enableMic);
+					lowPriority = false;
+				setLowPriority(lowPriority);
 				reply.writeNoException();
 				flag = true;
 				break;
@@ -309,20 +309,20 @@ public interface ServiceRecorder extends IInterface
 				break;
 			case 26:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				boolean countdown=true;
+				boolean showCameraPreview=true;
 				if(data.readInt()==0)
-					countdown = false;
-				setCountdownEnabled(countdown);
+					showCameraPreview = false;
+				setShowCameraPreview(showCameraPreview);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 27:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				// Width is read before height. This order must match the order of the two writeInt
-				// calls in the proxy's setResolution.
+				// calls in the proxy's setPreviewSize.
 				int width = data.readInt();
 				int height = data.readInt();
-				setResolution(width, height);
+				setPreviewSize(width, height);
 				reply.writeNoException();
 				flag = true;
 				break;
@@ -335,26 +335,26 @@ public interface ServiceRecorder extends IInterface
 				break;
 			case 29:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				boolean muted=true;
+				boolean actionBarShown=true;
 				if(data.readInt()==0)
-					muted = false;
-				setMuted(muted);
+					actionBarShown = false;
+				setActionBarShown(actionBarShown);
 				reply.writeNoException();
 				flag = true;
 				break;
 			case 30:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				boolean ready=isReady();
+				boolean shown=isActionBarShown();
 				reply.writeNoException();
-				reply.writeInt(ready ? 1:0);
+				reply.writeInt(shown ? 1:0);
 				flag = true;
 				break;
 			case 31:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
-				boolean overlay=true;
+				boolean touchable=true;
 				if(data.readInt()==0)
-					overlay = false;
-				setOverlayEnabled(overlay);
+					touchable = false;
+				updateActionBarLayout(touchable);
 				reply.writeNoException();
 				flag = true;
 				break;
@@ -460,7 +460,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void pause()
+		public final void stopRecord()
 		  throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
@@ -480,7 +480,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void resume() throws RemoteException
+		public final void startRecord() throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -715,7 +715,7 @@ public interface ServiceRecorder extends IInterface
 			return s;
 		}
 		@Override
-		public final void setOutputPath(String s) throws RemoteException
+		public final void setFrameRate(String s) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -735,7 +735,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setFileName(String s) throws RemoteException
+		public final void setSize(String s) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -755,7 +755,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setBitRate(int i) throws RemoteException
+		public final void setCountdownDelay(int i) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -775,7 +775,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setWatermark(String s) throws RemoteException
+		public final void setBitRate(String s) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -795,7 +795,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setTitle(String s) throws RemoteException
+		public final void setSamplingRate(String s) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -815,7 +815,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setFrameRate(int i) throws RemoteException
+		public final void setChannels(int i) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -835,7 +835,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setEncoder(String s) throws RemoteException
+		public final void setSoundBitRate(String s) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -876,7 +876,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setMicEnabled(boolean flag) throws RemoteException
+		public final void setLowPriority(boolean flag) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -916,7 +916,7 @@ public interface ServiceRecorder extends IInterface
 			return;
 		}
 		@Override
-		public final void setCountdownEnabled(boolean flag) throws RemoteException
+		public final void setShowCameraPreview(boolean flag) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -936,7 +936,7 @@ public interface ServiceRecorder extends IInterface
 		}
 
 		@Override
-		public final void setResolution(int i, int j)
+		public final void setPreviewSize(int i, int j)
 			throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
@@ -977,7 +977,7 @@ public interface ServiceRecorder extends IInterface
 			return;
 		}
 		@Override
-		public final void setMuted(boolean flag) throws RemoteException
+		public final void setActionBarShown(boolean flag) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -997,7 +997,7 @@ public interface ServiceRecorder extends IInterface
 		}
 			
 		@Override
-		public final boolean isReady() throws RemoteException
+		public final boolean isActionBarShown() throws RemoteException
 		{
 			boolean flag = false;
 			Parcel data = Parcel.obtain();
@@ -1018,7 +1018,7 @@ public interface ServiceRecorder extends IInterface
 			return flag;
 		}
 		@Override
-		public final void setOverlayEnabled(boolean flag) throws RemoteException
+		public final void updateActionBarLayout(boolean flag) throws RemoteException
 		{
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();

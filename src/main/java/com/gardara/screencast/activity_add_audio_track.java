@@ -77,7 +77,7 @@ public class activity_add_audio_track extends Activity {
 			Log.v("ServiceConnection", "StopRecorder - On Service connected !!");
 			try {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					legacyRecorder.setOverlayEnabled(false);
+					legacyRecorder.updateActionBarLayout(false);
 				} else {
 					recorder.updateActionBarLayout(false);
 				}
@@ -123,7 +123,7 @@ public class activity_add_audio_track extends Activity {
 		try {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (legacyRecorder != null)
-					legacyRecorder.setOverlayEnabled(false);
+					legacyRecorder.updateActionBarLayout(false);
 			} else {
 				if (recorder != null)
 					recorder.updateActionBarLayout(false);
@@ -139,7 +139,7 @@ public class activity_add_audio_track extends Activity {
 		try {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (legacyRecorder != null)
-					legacyRecorder.setOverlayEnabled(true);
+					legacyRecorder.updateActionBarLayout(true);
 			} else {
 				if (recorder != null)
 					recorder.updateActionBarLayout(true);

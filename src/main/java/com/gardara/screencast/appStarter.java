@@ -37,7 +37,7 @@ public class appStarter extends Activity {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 					if (legacyRecorder.isRecording()) {
-						legacyRecorder.pause();
+						legacyRecorder.stopRecord();
 					}
 				} else {
 					if (recorder.isRecording()) {
@@ -51,9 +51,9 @@ public class appStarter extends Activity {
 				
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					
-					if (legacyRecorder.isReady() == false)
+					if (legacyRecorder.isActionBarShown() == false)
 					{
-						legacyRecorder.setMuted(true);
+						legacyRecorder.setActionBarShown(true);
 						finish();
 					}
 				}

@@ -108,8 +108,8 @@ public class servicerecorder extends servicerecorderLollipop {
 		public void start2() { record(); }
 		public void stop() { stopRecording(); }
 		public boolean isRecording() { return running; }
-		public void pause() { stopRecording(); }
-		public void resume() { record(); }
+		public void stopRecord() { stopRecording(); }
+		public void startRecord() { record(); }
 		public void reset() { log = ""; }
 		public boolean isPaused() { return !running; }
 		public String getOutputPath() { return filePath; }
@@ -121,22 +121,22 @@ public class servicerecorder extends servicerecorderLollipop {
 		public void discard() { if (!running && filePath != null) new File(filePath).delete(); }
 		public int getState() { return running ? 1 : 0; }
 		public String getStatus() { return log; }
-		public void setOutputPath(String value) { frameRateArg = value; }
-		public void setFileName(String value) { sizeArg = value; }
-		public void setBitRate(int value) { setCountdownDelay(value); }
-		public void setWatermark(String value) { bitRateArg = value; }
-		public void setTitle(String value) { samplingRate = value; }
-		public void setFrameRate(int value) { channels = value; }
-		public void setEncoder(String value) { soundBitRate = value; }
+		public void setFrameRate(String value) { frameRateArg = value; }
+		public void setSize(String value) { sizeArg = value; }
+		public void setCountdownDelay(int value) { servicerecorder.this.setCountdownDelay(value); }
+		public void setBitRate(String value) { bitRateArg = value; }
+		public void setSamplingRate(String value) { samplingRate = value; }
+		public void setChannels(int value) { channels = value; }
+		public void setSoundBitRate(String value) { soundBitRate = value; }
 		public void setAudioEnabled(boolean value) { audio = value; }
-		public void setMicEnabled(boolean value) { setLowPriority(value); }
+		public void setLowPriority(boolean value) { servicerecorder.this.setLowPriority(value); }
 		public void setShowTouches(boolean value) { servicerecorder.this.setShowTouches(value); }
-		public void setCountdownEnabled(boolean value) { setShowCameraPreview(value); }
-		public void setResolution(int width, int height) { setPreviewSize(width, height); }
-		// ffmpeg is started by resume(): nothing to prepare
+		public void setShowCameraPreview(boolean value) { servicerecorder.this.setShowCameraPreview(value); }
+		public void setPreviewSize(int width, int height) { servicerecorder.this.setPreviewSize(width, height); }
+		// ffmpeg is started by startRecord(): nothing to prepare
 		public void prepare() { }
-		public void setMuted(boolean value) { setActionBarShown(value); }
-		public boolean isReady() { return actionBarShown; }
-		public void setOverlayEnabled(boolean value) { updateActionBarLayout(value); }
+		public void setActionBarShown(boolean value) { servicerecorder.this.setActionBarShown(value); }
+		public boolean isActionBarShown() { return actionBarShown; }
+		public void updateActionBarLayout(boolean value) { servicerecorder.this.updateActionBarLayout(value); }
 	}
 }

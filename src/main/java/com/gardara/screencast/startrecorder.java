@@ -88,11 +88,11 @@ public class startrecorder extends Activity {
 			           		String samplingRate = getResources().getStringArray(R.array.SamplingRate_array)[samplingRateIndex];
 			           		String frameRate = getResources().getStringArray(R.array.framerate_array)[frameRateIndex];
 			           		
-			           		legacyRecorder.setWatermark("-b " + bitRate);
-		            		legacyRecorder.setTitle(samplingRate);
+			           		legacyRecorder.setBitRate("-b " + bitRate);
+		            		legacyRecorder.setSamplingRate(samplingRate);
 			           		// A stored index of 0 gives 1.
-			           		legacyRecorder.setFrameRate(channelIndex + 1);
-		            		legacyRecorder.setEncoder(soundBitRate);	
+			           		legacyRecorder.setChannels(channelIndex + 1);
+		            		legacyRecorder.setSoundBitRate(soundBitRate);	
 		            		
 			           		// sizeIndex 0 gives half size, 1 gives two thirds, anything else full
 			           		// size. From SDK 19 an empty string is passed instead. For a 720x1280
@@ -100,54 +100,54 @@ public class startrecorder extends Activity {
 			           		// 720x1280".
 			           		if(sizeIndex==0){
 			           			if (Build.VERSION.SDK_INT >= 19) {
-			           				legacyRecorder.setFileName( "");
+			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
 			           				int w = point.x;
 			           				int h = point.y;
-			           				legacyRecorder.setFileName( "-s " + String.valueOf(w/2) + "x" + String.valueOf(h/2));
+			           				legacyRecorder.setSize( "-s " + String.valueOf(w/2) + "x" + String.valueOf(h/2));
 			           			}
 			           		}else if(sizeIndex==1){
 			           			if (Build.VERSION.SDK_INT >= 19) {
-			           				legacyRecorder.setFileName( "");
+			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
 			           				int w = point.x;
 			           				int h = point.y;
-			           				legacyRecorder.setFileName( "-s " + String.valueOf((int)(w/3.0f*2.0f)) + "x" + String.valueOf((int)(h/3.0f*2.0f)));
+			           				legacyRecorder.setSize( "-s " + String.valueOf((int)(w/3.0f*2.0f)) + "x" + String.valueOf((int)(h/3.0f*2.0f)));
 			           			}
 			           		}else{
 			           			if (Build.VERSION.SDK_INT >= 19) {
-			           				legacyRecorder.setFileName( "");
+			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
 			           				int w = point.x;
 			           				int h = point.y;
-			           				legacyRecorder.setFileName( "-s " + String.valueOf(w) + "x" + String.valueOf(h));
+			           				legacyRecorder.setSize( "-s " + String.valueOf(w) + "x" + String.valueOf(h));
 			           			}			        		   
 			           		}
-			           		legacyRecorder.setOutputPath( "-r " + frameRate);
-		            		legacyRecorder.setBitRate(delayIndex);
+			           		legacyRecorder.setFrameRate( "-r " + frameRate);
+		            		legacyRecorder.setCountdownDelay(delayIndex);
 		            		
 		            		legacyRecorder.setAudioEnabled(recordSound);
-		            		legacyRecorder.setMicEnabled(lowPriority);
+		            		legacyRecorder.setLowPriority(lowPriority);
 		            		legacyRecorder.setShowTouches(recordTouches);
-		            		legacyRecorder.setCountdownEnabled(recordFront);
+		            		legacyRecorder.setShowCameraPreview(recordFront);
 		            		// Non-numeric edX or edY text throws NumberFormatException, which the
 		            		// catch below absorbs.
-		            		legacyRecorder.setResolution(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+		            		legacyRecorder.setPreviewSize(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
 		        		 } catch(Exception ex) {
 		        			 ex.printStackTrace();
 		        		 }
 		            		
-				        	// Runs even if the settings block failed. Pauses when the service
-				        	// reports it is recording, and resumes otherwise.
+				        	// Runs even if the settings block failed. Stops the recording when the service
+				        	// reports one, and starts one otherwise.
 				        	if (legacyRecorder != null){
 				        		try {
 				        			if (legacyRecorder.isRecording()) {
-				        				legacyRecorder.pause();
+				        				legacyRecorder.stopRecord();
 				        			} else {
-				        				legacyRecorder.resume();
+				        				legacyRecorder.startRecord();
 				        			}
 				        		} catch(Exception ex) {
 				        			ex.printStackTrace();

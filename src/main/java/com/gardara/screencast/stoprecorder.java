@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Binds to the recorder service, pauses it once connected, and closes itself.
+ * Binds to the recorder service, stops the recording once connected, and closes itself.
  */
 public class stoprecorder extends Activity {
 
@@ -20,7 +20,7 @@ public class stoprecorder extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A null token means binding failed, so the activity closes without pausing anything.
+		// A null token means binding failed, so the activity closes without stopping anything.
 		serviceBinding = ScreencastServiceBinder.bind(this, connection);
     	if (serviceBinding == null)
     		finish();
@@ -42,7 +42,7 @@ public class stoprecorder extends Activity {
 	         	  // stays open.
 	         	  try{
 	        		if(Build.VERSION.SDK_INT < 21){
-	        			legacyRecorder.pause();
+	        			legacyRecorder.stopRecord();
 	        		}else{
 	        			recorder.stopRecord();
 	        		}

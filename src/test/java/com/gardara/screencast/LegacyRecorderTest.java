@@ -25,16 +25,16 @@ public class LegacyRecorderTest {
 		ServiceRecorder recorder = ServiceRecorder.ServiceRecorderStub.asInterface(
 				service.onBind(new Intent(RuntimeEnvironment.getApplication(), servicerecorder.class)));
 		// what startrecorder's legacy branch passes for its defaults
-		recorder.setWatermark("-b 3000000");
-		recorder.setTitle("44100");
-		recorder.setFrameRate(1);
-		recorder.setEncoder("128000");
-		recorder.setFileName("");
-		recorder.setOutputPath("-r 25");
-		recorder.setBitRate(0);
+		recorder.setBitRate("-b 3000000");
+		recorder.setSamplingRate("44100");
+		recorder.setChannels(1);
+		recorder.setSoundBitRate("128000");
+		recorder.setSize("");
+		recorder.setFrameRate("-r 25");
+		recorder.setCountdownDelay(0);
 		recorder.setAudioEnabled(true);
 
-		recorder.resume();
+		recorder.startRecord();
 		assertTrue(recorder.isRecording());
 		Host.await("the error dialog", () -> {
 			Intent next = Host.nextStarted();
