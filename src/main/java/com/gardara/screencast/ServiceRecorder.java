@@ -104,15 +104,15 @@ public interface ServiceRecorder extends IInterface
 			boolean flag = false;
 			switch(code)
 			{
-			// This value is IBinder.INTERFACE_TRANSACTION. Answering it with the descriptor is
+			// Answering IBinder.INTERFACE_TRANSACTION with the descriptor is
 			// what lets IBinder.getInterfaceDescriptor() on a remote handle report this interface.
 			// No interface token is checked here, because callers of that query do not write one.
-			case 1598968902: 
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.gardara.screencast.Iservicerecorder");
 				flag=true;
 				break;
 			
-			case 1: // '\001'
+			case 1:
 				// The interface token is checked before any argument is read. A parcel written for
 				// a different descriptor raises a SecurityException here, and the method is never
 				// called.
@@ -124,13 +124,13 @@ public interface ServiceRecorder extends IInterface
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 2: // '\002'
+			case 2:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				stop();
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 3: // '\003'
+			case 3:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				boolean recording = isRecording();
 				reply.writeNoException();
@@ -140,26 +140,26 @@ public interface ServiceRecorder extends IInterface
 				flag = true;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				stopRecord();
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 5: // '\005'
+			case 5:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				startRecord();
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 6: // '\006'
+			case 6:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				reset();
 				reply.writeNoException();
 				flag = true;
 				break;
 
-			case 7: // '\007'
+			case 7:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				boolean paused=isPaused();
 				reply.writeNoException();
@@ -167,7 +167,7 @@ public interface ServiceRecorder extends IInterface
 				flag = true;
 				break;
 
-			case 8: // '\b'
+			case 8:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				String outputPath = getOutputPath();
 				reply.writeNoException();
@@ -175,7 +175,7 @@ public interface ServiceRecorder extends IInterface
 				flag = true;
 				break;
 
-			case 9: // '\t'
+			case 9:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				long elapsedTime = getElapsedTime();
 				reply.writeNoException();
@@ -183,14 +183,14 @@ public interface ServiceRecorder extends IInterface
 				flag = true;
 				break;
 			
-			case 10: // '\n'
+			case 10:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				long startTime = getStartTime();
 				reply.writeNoException();
 				reply.writeLong(startTime);
 				flag = true;
 				break;
-			case 11: // '\013'
+			case 11:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				long fileSize = getFileSize();
 				reply.writeNoException();
@@ -198,35 +198,35 @@ public interface ServiceRecorder extends IInterface
 				flag = true;
 				break;
 			
-			case 12: // '\f'
+			case 12:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				boolean audioEnabled = isAudioEnabled();
 				reply.writeNoException();
 				reply.writeInt(audioEnabled ? 1 : 0);
 				flag = true;
 				break;
-			case 13: // '\r'
+			case 13:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				discard();
 				reply.writeNoException();
 				flag = true;
 				break;
 			
-			case 14: // '\016'
+			case 14:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				int state = getState();
 				reply.writeNoException();
 				reply.writeInt(state);
 				flag = true;
 				break;
-			case 15: // '\017'
+			case 15:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				String status = getStatus();
 				reply.writeNoException();
 				reply.writeString(status);
 				flag = true;
 				break;
-			case 16:  // '\020'
+			case 16:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				// Strings may be null. writeString and readString carry null across unchanged, so
 				// the setter can receive null.
@@ -235,7 +235,7 @@ public interface ServiceRecorder extends IInterface
 				reply.writeNoException();
 				flag = true;
 				break;
-			case 17: // '\021'
+			case 17:
 				data.enforceInterface("com.gardara.screencast.Iservicerecorder");
 				String size = data.readString();
 				setSize(size);
