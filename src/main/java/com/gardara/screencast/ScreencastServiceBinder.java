@@ -24,7 +24,7 @@ public final class ScreencastServiceBinder {
 	 * Returns null when the binding fails.
 	 */
 	public static BindToken bind(Activity activity, ServiceConnection connection) {
-		Intent intent = new Intent(activity, Build.VERSION.SDK_INT < 21 ? servicerecorder.class : servicerecorderLollipop.class);
+		Intent intent = new Intent(activity, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? servicerecorder.class : servicerecorderLollipop.class);
 		activity.startService(intent);
 		if (!activity.bindService(intent, connection, Context.BIND_AUTO_CREATE))
 			return null;

@@ -468,7 +468,7 @@ public class activity_add_audio_track extends Activity {
                 zis.closeEntry();
                 
                 File isFile = getFileStreamPath("ffmpeg");
-                if (android.os.Build.VERSION.SDK_INT >= 9) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     isFile.setExecutable(true);
                 } else {
                     Runtime.getRuntime().exec("chmod 777 " + isFile.getPath());

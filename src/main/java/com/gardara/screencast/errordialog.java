@@ -39,7 +39,7 @@ public class errordialog extends Activity {
 
 	        @Override
 	        public void onServiceConnected(ComponentName name, IBinder service) {
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 	        		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
 	        	}else{
 	        		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
@@ -56,7 +56,7 @@ public class errordialog extends Activity {
 
 	        @Override
 	        public void onServiceDisconnected(ComponentName name) {
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 	        		legacyRecorder = null;
 	        	}else{
 	        		recorder = null;
@@ -91,7 +91,7 @@ public class errordialog extends Activity {
 	            		"Tegra devices are badly supported at this time (we are working " +
 	            		"on it), so maybe at this time your device is not supported. " +
 	            		"Here is the log, please send us the file /sdcard/screencastLog.txt " +
-	            		"to be able to improve our application\n\n" + (Build.VERSION.SDK_INT < 21? legacyRecorder.getStatus(): recorder.getStatus())
+	            		"to be able to improve our application\n\n" + (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP? legacyRecorder.getStatus(): recorder.getStatus())
 	            		);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
@@ -118,7 +118,7 @@ public class errordialog extends Activity {
 		// Pairs with the bind in onStart, so the service connection never outlives the visible
 		// activity.
 		ScreencastServiceBinder.unbind(serviceBinding);
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
     			legacyRecorder = null;
 		}else{
     			recorder = null;

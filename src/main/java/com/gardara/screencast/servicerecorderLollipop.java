@@ -164,7 +164,7 @@ public class servicerecorderLollipop extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         notification.setLatestEventInfo(this, getString(R.string.notificationText), "00:00 0Kb", contentIntent);
         if (lowPriority) {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 notification.priority = Notification.PRIORITY_MIN;
 
             }
@@ -437,7 +437,7 @@ public class servicerecorderLollipop extends Service {
                 }
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 8) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                             Camera.Parameters params = camera.getParameters();
                             params.setFocusMode(Camera.Parameters.FOCUS_MODE_EDOF);
                             camera.setParameters(params);
@@ -648,7 +648,7 @@ public class servicerecorderLollipop extends Service {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             notification.setLatestEventInfo(this, getString(R.string.notificationTextgeneral), "screencast", contentIntent);
             if (lowPriority) {
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     notification.priority = Notification.PRIORITY_MIN;
 
                 }
@@ -890,7 +890,7 @@ public class servicerecorderLollipop extends Service {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (lowPriority) {
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     notification.priority = Notification.PRIORITY_MIN;
 
                 }
@@ -945,7 +945,7 @@ public class servicerecorderLollipop extends Service {
         }
         // show_touches is turned on only if it is off. After recording it is set to 0 on API 14
         // and above whatever its earlier value.
-        if (showTouches && Build.VERSION.SDK_INT >= 14) {
+        if (showTouches && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             int isShowingTouches = Settings.System.getInt(getContentResolver(), "show_touches", 1);
             if (isShowingTouches == 0) {
@@ -1056,7 +1056,7 @@ public class servicerecorderLollipop extends Service {
                     }
                 }
                 // Runs for every outcome, including a projection that never started.
-                if(Build.VERSION.SDK_INT>=14)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     Settings.System.putInt(instance.getContentResolver(), "show_touches", 0);
                 recording = false;
                 try

@@ -51,7 +51,7 @@ public class startrecorder extends Activity {
 			@Override
 	          public void onServiceConnected(ComponentName name, IBinder service) {
 	        	  
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
 	            }else{
 	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
@@ -61,7 +61,7 @@ public class startrecorder extends Activity {
 	         	  try{
 		        	 // Legacy devices are configured immediately. Lollipop and later need user
 		        	 // consent first, so that path only launches the capture intent.
-		        	 if(Build.VERSION.SDK_INT < 21){
+		        	 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 		        		 try {
 		    	  			  prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -99,7 +99,7 @@ public class startrecorder extends Activity {
 			           		// screen: "-s 360x640", "-s 480x853" (853.33 truncated), "-s
 			           		// 720x1280".
 			           		if(sizeIndex==0){
-			           			if (Build.VERSION.SDK_INT >= 19) {
+			           			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
@@ -108,7 +108,7 @@ public class startrecorder extends Activity {
 			           				legacyRecorder.setSize( "-s " + String.valueOf(w/2) + "x" + String.valueOf(h/2));
 			           			}
 			           		}else if(sizeIndex==1){
-			           			if (Build.VERSION.SDK_INT >= 19) {
+			           			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
@@ -117,7 +117,7 @@ public class startrecorder extends Activity {
 			           				legacyRecorder.setSize( "-s " + String.valueOf((int)(w/3.0f*2.0f)) + "x" + String.valueOf((int)(h/3.0f*2.0f)));
 			           			}
 			           		}else{
-			           			if (Build.VERSION.SDK_INT >= 19) {
+			           			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			           				legacyRecorder.setSize( "");
 			           			} else {
 			           				Point point = getScreenSize(getWindowManager().getDefaultDisplay());
@@ -166,7 +166,7 @@ public class startrecorder extends Activity {
 
 	        @Override
 	        public void onServiceDisconnected(ComponentName name) {
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             			legacyRecorder = null;
 	        	}else{
 	        			recorder = null;
@@ -280,7 +280,7 @@ public class startrecorder extends Activity {
 	protected void onStop() {
 		// Releases the binding made in onStart.
 		ScreencastServiceBinder.unbind(serviceBinding);
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
     			legacyRecorder = null;
     		}else{
     			recorder = null;

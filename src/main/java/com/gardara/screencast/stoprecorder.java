@@ -31,7 +31,7 @@ public class stoprecorder extends Activity {
 			@Override
 	          public void onServiceConnected(ComponentName name, IBinder service) {
 	        	  
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
 	            }else{
 	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
@@ -41,7 +41,7 @@ public class stoprecorder extends Activity {
 	         	  // Exceptions are ignored silently, and finish is then skipped, so the activity
 	         	  // stays open.
 	         	  try{
-	        		if(Build.VERSION.SDK_INT < 21){
+	        		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 	        			legacyRecorder.stopRecord();
 	        		}else{
 	        			recorder.stopRecord();
@@ -53,7 +53,7 @@ public class stoprecorder extends Activity {
 	        
 	        @Override
 	        public void onServiceDisconnected(ComponentName name) {
-	        	if(Build.VERSION.SDK_INT < 21){
+	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             			legacyRecorder = null;
 	        	}else{
 	        			recorder = null;
@@ -70,7 +70,7 @@ public class stoprecorder extends Activity {
 	protected void onStop() {
 		// Releases the binding made in onStart.
 		ScreencastServiceBinder.unbind(serviceBinding);
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
     			legacyRecorder = null;
     		}else{
     			recorder = null;
