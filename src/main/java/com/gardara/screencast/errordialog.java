@@ -40,9 +40,9 @@ public class errordialog extends Activity {
 	        @Override
 	        public void onServiceConnected(ComponentName name, IBinder service) {
 	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-	        		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
+	        		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface(service);	
 	        	}else{
-	        		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
+	        		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface(service);	        		
 	        	}
 
 	       		// The dialog is opened only once the service is connected, because its text reads

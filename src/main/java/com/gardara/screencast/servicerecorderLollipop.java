@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -485,7 +483,6 @@ public class servicerecorderLollipop extends Service {
             cameraOverlay = (LinearLayout) inflater.inflate(R.layout.camera_overlay, null);
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            final int densityDpi = metrics.densityDpi;
 
             final LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_PHONE,
@@ -664,8 +661,6 @@ public class servicerecorderLollipop extends Service {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 actionBar = (LinearLayout) inflater.inflate(R.layout.action_bar, null);
 
-                DisplayMetrics metrics = getResources().getDisplayMetrics();
-                final int densityDpi = metrics.densityDpi;
                 final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
 
@@ -986,10 +981,8 @@ public class servicerecorderLollipop extends Service {
                         // Uses the consent result stored in RecordingSettings. If
                         // getMediaProjection yields null, muxer stays null, the polling loop is
                         // skipped and the finishing steps run at once with outputPath unchanged.
-                        int mResultCode = RecordingSettings.resultCode;
                         status = "Recording...";
-                        Intent mResultData = RecordingSettings.resultData;
-                        MediaProjection mediaProjection = projectionManager.getMediaProjection(mResultCode, mResultData);
+                        MediaProjection mediaProjection = projectionManager.getMediaProjection(RecordingSettings.resultCode, RecordingSettings.resultData);
                         if (mediaProjection != null) {
                             // get width and height
                             final DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1047,7 +1040,6 @@ public class servicerecorderLollipop extends Service {
 
                         long tempMillis = System.currentTimeMillis() - timeStarted;
                         elapsedText = utils.formatDuration((int) tempMillis);
-                        long elapsedMillis = utils.parseTimeToMillis(elapsedText);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1130,8 +1122,7 @@ public class servicerecorderLollipop extends Service {
             values.put(MediaStore.MediaColumns.SIZE, fileLength);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.DURATION, durationMillis);
-            ContentResolver cr = getContentResolver();
-            Uri providerVsUri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent build = new Intent(getBaseContext(), Records.class);
             build.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(build);

@@ -52,9 +52,9 @@ public class startrecorder extends Activity {
 	          public void onServiceConnected(ComponentName name, IBinder service) {
 	        	  
 	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
+	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface(service);	
 	            }else{
-	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
+	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface(service);	        		
 	            }	
 	 	        
 	        	   Log.v("ServiceConnection", "StopRecorder - On Service connected !!");
@@ -78,7 +78,6 @@ public class startrecorder extends Activity {
 		    	  			  boolean recordSound = prefs.getBoolean("checkSound", true);
 		    	  			  boolean lowPriority = prefs.getBoolean("checkNotif", false);
 		    	  			  boolean recordTouches = prefs.getBoolean("checkTouches", false);
-		    	  			  boolean recordMinimal = prefs.getBoolean("checkMinimal", false);
 		    	  			  boolean recordFront = prefs.getBoolean("checkFront", false);
 		    	  			  String recordingX = prefs.getString("edX", "100");
 		    	  			  String recordingY = prefs.getString("edY", "125");
@@ -222,7 +221,6 @@ public class startrecorder extends Activity {
 			boolean recordSound = prefs.getBoolean("checkSound", true);
 			boolean lowPriority = prefs.getBoolean("checkNotif", false);
 			boolean recordTouches = prefs.getBoolean("checkTouches", false);
-			boolean recordMinimal = prefs.getBoolean("checkMinimal", false);
 			boolean recordFront = prefs.getBoolean("checkFront", false);
 			String recordingX = prefs.getString("edX", "100");
 			String recordingY = prefs.getString("edY", "125");

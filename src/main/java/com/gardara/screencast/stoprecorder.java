@@ -32,9 +32,9 @@ public class stoprecorder extends Activity {
 	          public void onServiceConnected(ComponentName name, IBinder service) {
 	        	  
 	        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface((IBinder) service);	
+	            		legacyRecorder = ServiceRecorder.ServiceRecorderStub.asInterface(service);	
 	            }else{
-	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface((IBinder) service);	        		
+	            		recorder = RecorderLollipopInterface.RecorderLollipopStub.asInterface(service);	        		
 	            }	
 	        	 
 	        	 Log.v("ServiceConnection", "StopRecorder - On Service connected !!");
