@@ -56,7 +56,7 @@ public class activity_add_audio_track extends Activity {
 	String outputFile;
 	int selectMode;
 	private int savedProgress = 0;
-	boolean lollipopExecuted = false;
+	boolean moduleInstalled = false;
 	private String pendingText = "";
 	private SharedPreferences preferences;
 	static ProgressDialog progressDialog;
@@ -179,7 +179,7 @@ public class activity_add_audio_track extends Activity {
 				// only the first selected file is used
 				@SuppressWarnings("unchecked")
 				List<File> files = (List<File>) data
-						.getSerializableExtra(FileChooserActivity.n);
+						.getSerializableExtra(FileChooserActivity.RESULTS);
 				String fileName = "";
 				Iterator<File> iterator = files.iterator();
 				if (iterator.hasNext()) {
@@ -223,7 +223,7 @@ public class activity_add_audio_track extends Activity {
 		intent.putExtra(FileChooserActivity.g_3, false);
 		intent.putExtra(FileChooserActivity.j, false);
 		intent.putExtra(
-				FileChooserActivity.h_3,
+				FileChooserActivity.REGEX_FILENAME_FILTER,
 				"(?si).*\\.(mp3|MP3|aac|AAC|wav|WAV|flac|FLAC|ogg|OGG|vorbis|VORBIS|mpc|MPC|mp2|MP2|aiff|AIFF|wma|WMA|ape|APE)$");
 
 		startActivityForResult(intent, 1);
@@ -278,7 +278,7 @@ public class activity_add_audio_track extends Activity {
 				progressDialog.setProgress(0);
 				progressHandler.sendEmptyMessage(0);
 
-				Thread extractThread = new Thread() {
+				Thread mixThread = new Thread() {
 					public void run() {
 						try {
 
@@ -300,7 +300,7 @@ public class activity_add_audio_track extends Activity {
 
 					}
 				};
-				extractThread.start();
+				mixThread.start();
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class activity_add_audio_track extends Activity {
 		appPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
 
-		lollipopExecuted = appPreferences.getBoolean("LollipopExe", false);
+		moduleInstalled = appPreferences.getBoolean("LollipopExe", false);
 
 		SeekBar seekBar = (SeekBar) findViewById(R.id.volume_bar_music);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -400,10 +400,9 @@ public class activity_add_audio_track extends Activity {
 		
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			if (lollipopExecuted == false) {
+			if (moduleInstalled == false) {
 
-				// the flag also serves as the cancel signal for the download
-				utils.isRecording=false;
+				utils.downloadCancelled=false;
 
 				progressDialog = new ProgressDialog(
 						activity_add_audio_track.this);
@@ -418,7 +417,7 @@ public class activity_add_audio_track extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								utils.isRecording=true;
+								utils.downloadCancelled=true;
 							}
 						});
 
@@ -426,7 +425,7 @@ public class activity_add_audio_track extends Activity {
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 							public void onCancel(DialogInterface arg0) {
-								utils.isRecording=true;
+								utils.downloadCancelled=true;
 
 							}
 						});
@@ -521,7 +520,7 @@ public class activity_add_audio_track extends Activity {
 
                     output.write(data, 0, count);
                     
-                    if (utils.isRecording == true)
+                    if (utils.downloadCancelled == true)
                     	break;
                 }
 
@@ -529,7 +528,7 @@ public class activity_add_audio_track extends Activity {
                 output.close();
                 input.close();
                 
-                if (utils.isRecording == false && extractZip(root + "/ffmpeg.zip"))
+                if (utils.downloadCancelled == false && extractZip(root + "/ffmpeg.zip"))
                 {
                 	
                 SharedPreferences.Editor prefEditor = preferences.edit();
@@ -541,7 +540,7 @@ public class activity_add_audio_track extends Activity {
                 {
                 	prefEditor.putBoolean("LollipopExe", true);
                     prefEditor.commit();
-                    lollipopExecuted = true;
+                    moduleInstalled = true;
                 }
                 
                 }

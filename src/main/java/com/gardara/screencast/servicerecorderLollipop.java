@@ -311,7 +311,7 @@ public class servicerecorderLollipop extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")) {
+            if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 // handle both.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     Log.d("RECORDER_SERVICE_Lollipop", "LANDSCAPE");
@@ -544,9 +544,9 @@ public class servicerecorderLollipop extends Service {
                         }
                         if (cameraOverlay != null)
                             windowManager.removeView(cameraOverlay);
-                        // recordingFinished turns true right after the muxer starts, so closing
+                        // recordingStarted turns true right after the muxer starts, so closing
                         // the preview during a recording also stops it.
-                        if (recordingFinished) {
+                        if (recordingStarted) {
                             stopRecord();
                         }
 
@@ -626,7 +626,7 @@ public class servicerecorderLollipop extends Service {
     }
 
     public int resultCode = -1;
-    private boolean recordingFinished = false;
+    private boolean recordingStarted = false;
 
     /**
      * true swaps the foreground notification for a general one leading to MainActivity and adds
@@ -904,7 +904,7 @@ public class servicerecorderLollipop extends Service {
      */
     public boolean startRecord() {
         if (recording) return false;
-        recordingFinished=false;
+        recordingStarted=false;
         if (actionBarShown) {
             setActionBarShown(false);
         }
@@ -1000,7 +1000,7 @@ public class servicerecorderLollipop extends Service {
 
                                 muxer.prepare();
                                 muxer.start();
-                                recordingFinished=true;
+                                recordingStarted=true;
                             } catch (final IOException e) {
                                 muxer = null;
                                 outputPath = null;

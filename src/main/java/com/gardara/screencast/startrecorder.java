@@ -79,8 +79,8 @@ public class startrecorder extends Activity {
 		    	  			  boolean lowPriority = prefs.getBoolean("checkNotif", false);
 		    	  			  boolean recordTouches = prefs.getBoolean("checkTouches", false);
 		    	  			  boolean recordFront = prefs.getBoolean("checkFront", false);
-		    	  			  String recordingX = prefs.getString("edX", "100");
-		    	  			  String recordingY = prefs.getString("edY", "125");
+		    	  			  String previewWidth = prefs.getString("edX", "100");
+		    	  			  String previewHeight = prefs.getString("edY", "125");
 		    	  			  
 			           		String bitRate = getResources().getStringArray(R.array.bitrate_array)[bitRateIndex];
 			           		String soundBitRate = getResources().getStringArray(R.array.bitrate_sound_array)[soundBitRateIndex]; 
@@ -134,7 +134,7 @@ public class startrecorder extends Activity {
 		            		legacyRecorder.setShowCameraPreview(recordFront);
 		            		// Non-numeric edX or edY text throws NumberFormatException, which the
 		            		// catch below absorbs.
-		            		legacyRecorder.setPreviewSize(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+		            		legacyRecorder.setPreviewSize(Integer.valueOf(previewWidth),Integer.valueOf(previewHeight));
 		        		 } catch(Exception ex) {
 		        			 ex.printStackTrace();
 		        		 }
@@ -222,8 +222,8 @@ public class startrecorder extends Activity {
 			boolean lowPriority = prefs.getBoolean("checkNotif", false);
 			boolean recordTouches = prefs.getBoolean("checkTouches", false);
 			boolean recordFront = prefs.getBoolean("checkFront", false);
-			String recordingX = prefs.getString("edX", "100");
-			String recordingY = prefs.getString("edY", "125");
+			String previewWidth = prefs.getString("edX", "100");
+			String previewHeight = prefs.getString("edY", "125");
 	      
 			String bitRate = getResources().getStringArray(R.array.bitrate_array)[bitRateIndex];
 			String soundBitRate = getResources().getStringArray(R.array.bitrate_sound_array)[soundBitRateIndex]; 
@@ -254,7 +254,7 @@ public class startrecorder extends Activity {
             		recorder.setShowTouches(recordTouches);
             		recorder.setShowCameraPreview(recordFront);
             		try {
-            			recorder.setPreviewSize(Integer.valueOf(recordingX),Integer.valueOf(recordingY));
+            			recorder.setPreviewSize(Integer.valueOf(previewWidth),Integer.valueOf(previewHeight));
             		} catch(NumberFormatException ex) {
             			// Non-numeric edX or edY text keeps the preview's size, as on the legacy path.
             			ex.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 public class utils extends Activity {
 
-	public static boolean isRecording = false;
+	public static boolean downloadCancelled = false;
 	public static boolean isPlaying = false;
 	/**
 	 * Computed once when the class loads, from the external storage directory at that moment.

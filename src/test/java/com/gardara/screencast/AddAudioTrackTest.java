@@ -112,10 +112,10 @@ public class AddAudioTrackTest {
 		activity.clickSelect(null);
 		Intent choose = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FileChooserActivity.class.getName(), choose.getComponent().getClassName());
-		assertTrue(music.getName().matches(choose.getStringExtra(FileChooserActivity.h_3)));
-		assertFalse(video.getName().matches(choose.getStringExtra(FileChooserActivity.h_3)));
+		assertTrue(music.getName().matches(choose.getStringExtra(FileChooserActivity.REGEX_FILENAME_FILTER)));
+		assertFalse(video.getName().matches(choose.getStringExtra(FileChooserActivity.REGEX_FILENAME_FILTER)));
 		shadowOf(activity).receiveResult(choose, Activity.RESULT_OK,
-				new Intent().putExtra(FileChooserActivity.n, new ArrayList<File>(Arrays.asList(music))));
+				new Intent().putExtra(FileChooserActivity.RESULTS, new ArrayList<File>(Arrays.asList(music))));
 		assertEquals(music.getPath(), ((EditText) activity.findViewById(R.id.editAudioFile)).getText().toString());
 		assertEquals(2, activity.durationSeconds);
 

@@ -2,8 +2,8 @@
  * Replacement for the file chooser library's FileChooserActivity, which no registry serves:
  * written here from what activity_add_audio_track uses, and compiled into the app.
  * It lists the files under external storage whose names match the regular expression given
- * under h_3; a tap returns that file as a List<File> under n with RESULT_OK, and back returns
- * RESULT_CANCELED.
+ * under REGEX_FILENAME_FILTER; a tap returns that file as a List<File> under RESULTS with
+ * RESULT_OK, and back returns RESULT_CANCELED.
  */
 package group.pals.android.lib.ui.filechooser;
 
@@ -25,9 +25,9 @@ public class FileChooserActivity extends ListActivity {
 	// selection, the file name pattern and multiple selection.
 	public static final String e = "rootpath";
 	public static final String l = "save_dialog";
-	public static final String n = "results";
+	public static final String RESULTS = "results";
 	public static final String g_3 = "can_select_folders";
-	public static final String h_3 = "regex_filename_filter";
+	public static final String REGEX_FILENAME_FILTER = "regex_filename_filter";
 	public static final String j = "multi_selection";
 
 	private final ArrayList<File> files = new ArrayList<File>();
@@ -35,7 +35,7 @@ public class FileChooserActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String regex = getIntent().getStringExtra(h_3);
+		String regex = getIntent().getStringExtra(REGEX_FILENAME_FILTER);
 		collect(Environment.getExternalStorageDirectory(), regex == null ? ".*" : regex);
 		List<String> paths = new ArrayList<String>();
 		for (File file : files)
@@ -59,7 +59,7 @@ public class FileChooserActivity extends ListActivity {
 	protected void onListItemClick(ListView list, View v, int position, long id) {
 		ArrayList<File> result = new ArrayList<File>();
 		result.add(files.get(position));
-		setResult(RESULT_OK, new Intent().putExtra(n, result));
+		setResult(RESULT_OK, new Intent().putExtra(RESULTS, result));
 		finish();
 	}
 }
