@@ -173,9 +173,6 @@ public class activity_add_audio_track extends Activity {
 		case 1:
 			if (resultCode == RESULT_OK) {
 
-				data.getSerializableExtra(FileChooserActivity.e);
-				data.getBooleanExtra(FileChooserActivity.l, false);
-
 				// only the first selected file is used
 				@SuppressWarnings("unchecked")
 				List<File> files = (List<File>) data

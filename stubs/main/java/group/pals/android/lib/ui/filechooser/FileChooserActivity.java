@@ -21,10 +21,7 @@ import java.util.List;
 
 public class FileChooserActivity extends ListActivity {
 
-	// Extra keys: the root folder and the save-dialog flag of a result, the chosen files, folder
-	// selection, the file name pattern and multiple selection.
-	public static final String e = "rootpath";
-	public static final String l = "save_dialog";
+	// Extra keys: the chosen files, folder selection, the file name pattern and multiple selection.
 	public static final String RESULTS = "results";
 	public static final String g_3 = "can_select_folders";
 	public static final String REGEX_FILENAME_FILTER = "regex_filename_filter";
