@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
@@ -969,8 +970,14 @@ public class servicerecorderLollipop extends Service {
                     e.printStackTrace();
 
                 }
+                // The window is removed on the main thread: removing it here races with its drawing there.
                 if (countdownView != null) {
-                    windowManager.removeView(countdownView);
+                    final View view = countdownView;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            windowManager.removeView(view);
+                        }
+                    });
                     countdownView = null;
                 }
                 projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);

@@ -64,10 +64,11 @@ final class Host {
 	}
 
 	/**
-	 * The floating window that holds the view id, or null.
+	 * The floating window that holds the view id, or null, once the main thread's queued work has run.
 	 */
 	static View window(int id) {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
 			if (view.findViewById(id) != null)
 				return view.findViewById(id);
